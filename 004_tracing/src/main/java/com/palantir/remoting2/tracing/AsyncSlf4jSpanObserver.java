@@ -30,7 +30,8 @@ public final class AsyncSlf4jSpanObserver implements SpanObserver {
             .registerModule(new Jdk8Module())
             .setSerializationInclusion(JsonInclude.Include.NON_ABSENT);
 
-    private final ZipkinCompatEndpoint endpoint;
+    /** The same for every span: one "lc" annotation whose endpoint is this service. */
+    private final List<ZipkinCompatBinaryAnnotation> binaryAnnotations;
     private final ExecutorService executorService;
 
     public AsyncSlf4jSpanObserver(String serviceName, ExecutorService executorService) {
@@ -42,7 +43,11 @@ public final class AsyncSlf4jSpanObserver implements SpanObserver {
         } else {
             endpoint.ipv6(address.getHostAddress());
         }
-        this.endpoint = endpoint.build();
+        this.binaryAnnotations = ImmutableList.of(ImmutableZipkinCompatBinaryAnnotation.builder()
+                .key("lc")
+                .value(serviceName)
+                .endpoint(endpoint.build())
+                .build());
         this.executorService = executorService;
     }
 
@@ -60,13 +65,8 @@ public final class AsyncSlf4jSpanObserver implements SpanObserver {
     }
 
     private String toJson(Span span) {
-        ZipkinCompatBinaryAnnotation localComponent = ImmutableZipkinCompatBinaryAnnotation.builder()
-                .key("lc")
-                .value(endpoint.serviceName())
-                .endpoint(endpoint)
-                .build();
         try {
-            return mapper.writeValueAsString(new ZipkinCompatSpan(span, ImmutableList.of(localComponent)));
+            return mapper.writeValueAsString(new ZipkinCompatSpan(span, binaryAnnotations));
         } catch (JsonProcessingException e) {
             throw new UncheckedIOException(e);
         }
