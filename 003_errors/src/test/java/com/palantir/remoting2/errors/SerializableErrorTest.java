@@ -29,6 +29,12 @@ public class SerializableErrorTest {
                 + "{\"className\":\"a.B\",\"methodName\":\"run\",\"fileName\":\"B.java\",\"lineNumber\":12},"
                 + "{\"className\":\"a.C\",\"methodName\":null,\"fileName\":null,\"lineNumber\":null}]}", json);
         assertEquals(error, MAPPER.readValue(json, SerializableError.class));
+
+        SerializableError withFieldsNotKnownHere = MAPPER.readValue("{\"message\":\"boom\",\"errorCode\":\"E1\","
+                + "\"exceptionClass\":\"java.lang.IllegalStateException\",\"stackTrace\":["
+                + "{\"className\":\"a.B\",\"methodName\":\"run\",\"fileName\":\"B.java\",\"lineNumber\":12,\"column\":3},"
+                + "{\"className\":\"a.C\"}]}", SerializableError.class);
+        assertEquals(error, withFieldsNotKnownHere);
     }
 
     @Test
