@@ -5,10 +5,10 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.Objects;
 
-/** A username and password, read from JSON {@code {"username": ..., "password": ...}}. */
+/** A username and password, read from and written as JSON {@code {"username": ..., "password": ...}}. */
 public final class BasicCredentials {
-  private final String username;
-  private final String password;
+  @JsonProperty private final String username;
+  @JsonProperty private final String password;
 
   @JsonCreator
   public BasicCredentials(

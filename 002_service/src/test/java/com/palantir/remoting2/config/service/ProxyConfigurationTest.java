@@ -28,6 +28,7 @@ public class ProxyConfigurationTest {
         assertTrue(address.isUnresolved());
         assertEquals("proxy.example", address.getHostString());
         assertEquals(3128, address.getPort());
+        assertEquals(proxy, MAPPER.readValue(MAPPER.writeValueAsString(proxy), ProxyConfiguration.class));
     }
 
     @Test

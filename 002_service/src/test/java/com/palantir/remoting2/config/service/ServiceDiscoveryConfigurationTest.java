@@ -31,6 +31,7 @@ public class ServiceDiscoveryConfigurationTest {
         assertEquals(Optional.of(true), service.enableGcmCipherSuites());
         assertEquals(ImmutableList.of("https://a.example", "https://b.example"), service.uris());
         assertEquals(Proxy.NO_PROXY, service.proxyConfiguration().get().toProxy());
+        assertEquals(service, MAPPER.readValue(MAPPER.writeValueAsString(service), ServiceConfiguration.class));
     }
 
     @Test
