@@ -129,8 +129,7 @@ final class ImmutableSerializableError extends SerializableError {
           this.errorName,
           null);
     }
-    @Nullable ImmutableList<SerializableStackTraceElement> newValue = elements == null ? null : ImmutableList.copyOf(elements);
-    return new ImmutableSerializableError(this.message, this.errorName, newValue);
+    return new ImmutableSerializableError(this.message, this.errorName, ImmutableList.copyOf(elements));
   }
 
   /**
